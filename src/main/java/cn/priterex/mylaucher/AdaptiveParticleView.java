@@ -91,7 +91,7 @@ public class AdaptiveParticleView extends View {
 
         // This builds a fresh array and replaces the whole field. The animation thread keeps
         // iterating the old array until its next pass, so it never sees a half-filled one.
-        particles = new Particle[PARTICLE_COUNT];
+        Particle[] newParticles = new Particle[PARTICLE_COUNT];
         for (int i = 0; i < PARTICLE_COUNT; i++) {
             Particle p = new Particle();
             p.x = random.nextFloat() * viewWidth;
@@ -107,8 +107,9 @@ public class AdaptiveParticleView extends View {
             p.size = random.nextInt(PARTICLE_SIZE_MAX - PARTICLE_SIZE_MIN + 1) + PARTICLE_SIZE_MIN;
             p.alpha = random.nextInt(ALPHA_MAX - ALPHA_MIN + 1) + ALPHA_MIN;
             p.alphaDir = random.nextBoolean() ? 1 : -1;
-            particles[i] = p;
+            newParticles[i] = p;
         }
+        particles = newParticles;
     }
 
     // 开始粒子动画
