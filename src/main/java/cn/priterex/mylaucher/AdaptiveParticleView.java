@@ -27,9 +27,9 @@ public class AdaptiveParticleView extends View {
     private static final int SPEED_MAX = 2;                 // 最大移动速度(px/frame)
     private static final int SPEED_MIN = 1;                 // 最小移动速度(px/frame)
 
-    private Particle[] particles;
+    private volatile Particle[] particles;
     private Paint particlePaint;
-    private boolean isAnimating = false;
+    private volatile boolean isAnimating = false;
     private ExecutorService animationExecutor;
 
     // 适应父布局的固定尺寸（初始为0，会在布局时更新）
@@ -211,11 +211,12 @@ public class AdaptiveParticleView extends View {
         resetParticles();
     }
 
-    // 当View从窗口分离时，暂停动画
+    // 当View从窗口分离时，暂停动画并中断、释放动画线程（startAnimation 会重建执行器）
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         pauseAnimation();
+        animationExecutor.shutdownNow();
     }
 
     // 设置背景图片（空实现，背景由父布局提供）
