@@ -70,12 +70,12 @@ public class AdaptiveParticleView extends View {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                viewWidth = AdaptiveParticleView.this.getWidth();
-                viewHeight = AdaptiveParticleView.this.getHeight();
+                viewWidth = getWidth();
+                viewHeight = getHeight();
                 initParticles();
                 // This listener runs once. After that, later size changes arrive through
                 // onSizeChanged.
-                AdaptiveParticleView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 
