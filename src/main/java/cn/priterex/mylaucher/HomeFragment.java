@@ -128,8 +128,8 @@ public class HomeFragment extends Fragment {
     private void setButtonListeners() {
         floatingImage.setOnClickListener(v -> openStd());
         s16.setOnClickListener(v -> open16byte());
-        aihui.setOnClickListener((v -> openAihui()));
-        cxl.setOnClickListener((v -> openCxl()));
+        aihui.setOnClickListener(v -> openAihui());
+        cxl.setOnClickListener(v -> openCxl());
     }
 
     private void updateDateTime() {
